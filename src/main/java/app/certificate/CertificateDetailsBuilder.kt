@@ -1,15 +1,15 @@
 package app.certificate
 
-import a3.b_2
 import android.content.Context
-import b3.g_2
-import b3.k_2
-import c3.a_2
 import certutil.CertUtils
 import com.ixroria.certificateviewer.R
 import digest.CertDigestUtil
 import model.CertificateInfo
-import x2.s_2
+import org.bouncycastle.asn1.ASN1Primitive
+import org.bouncycastle.asn1.x500.X500Name
+import org.bouncycastle.asn1.x500.style.BCStyle
+import org.bouncycastle.asn1.x509.TBSCertificate
+import org.bouncycastle.jce.X509Principal
 import java.io.IOException
 import java.math.BigInteger
 import java.security.NoSuchAlgorithmException
@@ -35,7 +35,7 @@ object CertificateDetailsBuilder {
         var cN: String? = null
         var oU: String? = null
         var o: String? = null
-        val commonName = b_2.d
+        val commonName = BCStyle.CN
         if (null != commonName)
         {
             val cn = CertUtils.attributeValue(certificate, commonName, false)
@@ -46,7 +46,7 @@ object CertificateDetailsBuilder {
             cN = CertUtils.attributeValue(certificate, commonName, true)
         }
 
-        val org = b_2.b
+        val org = BCStyle.O
         if (null != org)
         {
             val organization = CertUtils.attributeValue(certificate, org, false)
@@ -56,7 +56,7 @@ object CertificateDetailsBuilder {
             o = CertUtils.attributeValue(certificate, org, true)
         }
 
-        val orgUnit = b_2.c
+        val orgUnit = BCStyle.OU
         if (null != orgUnit)
         {
             val organizationalUnit = CertUtils.attributeValue(certificate, orgUnit, false)
@@ -70,8 +70,8 @@ object CertificateDetailsBuilder {
         val baseUrlPrincipal = try {
             // An IOException from parsing the TBS bytes is rethrown as
             // CertificateEncodingException and leaves this method.
-            val tbsCertificate = g_2.g(s_2.j(certificate.getTBSCertificate()))
-            a_2(k_2.i(tbsCertificate.j))
+            val tbsCertificate = TBSCertificate.getInstance(ASN1Primitive.fromByteArray(certificate.getTBSCertificate()))
+            X509Principal(X500Name.getInstance(tbsCertificate.subject))
         } catch (x: IOException) {
             throw CertificateEncodingException(x.toString())
         }

@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager2.widget.ViewPager2;
@@ -22,23 +25,20 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.tabs.TabLayout;
 import com.ixroria.certificateviewer.R;
+import com.ixroria.certificateviewer.app.AppApplication;
 
 import java.security.cert.X509Certificate;
 
 import app.certificate.ActivityResultHandler;
 import app.certificate.ClickHandler;
-import compat.ActionBar;
-import compat.CompatActivity;
-import contracts.StartActivityForResult;
 import databinding.CertificateViewerBinding;
-import keychain.KeyChainHelper;
 import views.ViewFinder;
 
 /**
  * Screen that shows certificates chosen from the key chain or imported. It also receives the
  * chosen alias through KeyChainAliasCallback.
  */
-public final class CertificateViewerActivity extends CompatActivity
+public final class CertificateViewerActivity extends AppCompatActivity
     implements KeyChainAliasCallback {
 
   public CertificateViewerBinding binding;
@@ -166,7 +166,7 @@ public final class CertificateViewerActivity extends CompatActivity
       X509Certificate[] certChain;
       try {
         // getCertificateChain may block and must not be called on the main thread.
-        certChain = KeyChain.getCertificateChain(KeyChainHelper.context, alias);
+        certChain = KeyChain.getCertificateChain(AppApplication.instance, alias);
       } catch (KeyChainException | InterruptedException e) {
         // A lookup failure is treated as having no chain, so nothing is shown.
         certChain = null;

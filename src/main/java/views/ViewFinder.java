@@ -1,0 +1,24 @@
+package views;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public final class ViewFinder {
+
+  private ViewFinder() {}
+
+  /** Returns the view with the given id among root's descendants, root itself excluded, or null. */
+  public static View findChildViewById(View root, int id) {
+    if (!(root instanceof ViewGroup)) {
+      return null;
+    }
+    ViewGroup group = (ViewGroup) root;
+    for (int i = 0; i < group.getChildCount(); i++) {
+      View view = group.getChildAt(i).findViewById(id);
+      if (view != null) {
+        return view;
+      }
+    }
+    return null;
+  }
+}
