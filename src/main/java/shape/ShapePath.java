@@ -68,10 +68,6 @@ public class ShapePath {
     }
   }
 
-  public ShapePath() {
-    reset(0, 0, 270, 0);
-  }
-
   /** Starts over at (startX, startY), its shadow facing shadowStartAngle. */
   public void reset(float startX, float startY, float shadowStartAngle, float shadowSweepAngle) {
     this.startX = startX;
