@@ -11,7 +11,6 @@ import org.bouncycastle.asn1.x500.style.BCStyle
 import org.bouncycastle.asn1.x509.TBSCertificate
 import org.bouncycastle.jce.X509Principal
 import java.io.IOException
-import java.math.BigInteger
 import java.security.NoSuchAlgorithmException
 import java.security.cert.CertificateEncodingException
 import java.security.cert.X509Certificate
@@ -79,7 +78,8 @@ object CertificateDetailsBuilder {
 
         var serialNo = certificate.getSerialNumber().toString(16)
         // Inserts a colon before each two-digit pair after the first, so "1a2b3c" becomes
-        // "1a:2b:3c". toString(16) drops leading zeros.
+        // "1a:2b:3c". toString(16) drops leading zeros, so an odd digit count gets one back first.
+        if (serialNo.length % 2 == 1) serialNo = "0$serialNo"
         serialNo = serialNo.replace("(?<=..)(..)".toRegex(), ":$1")
         certInfo.serialNumber = serialNo.uppercase(Locale.US)
 
@@ -193,9 +193,8 @@ object CertificateDetailsBuilder {
         certInfo.version = certificate.version.toString()
         certInfo.sigAlgName = certificate.sigAlgName
         val signature = certificate.signature
-        // BigInteger reads the bytes as signed two's complement. A first byte of 0x80 or more
-        // gives a leading "-", and leading zero bytes are dropped.
-        certInfo.signature = BigInteger(signature).toString(16)
+        // Every byte as two lowercase hex digits, leading zero bytes included.
+        certInfo.signature = signature.joinToString("") { String.format("%02x", it) }
 
         CertUtils.checkSignature(signature)
 

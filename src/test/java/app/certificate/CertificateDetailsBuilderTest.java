@@ -55,7 +55,22 @@ public class CertificateDetailsBuilderTest {
     assertEquals(certificate.getNotAfter().toString(), info.getNotAfter());
     assertEquals("3", info.getVersion());
     assertEquals("SHA256withRSA", info.getSigAlgName());
-    assertEquals(new BigInteger(certificate.getSignature()).toString(16), info.getSignature());
+    assertEquals(HexFormat.of().formatHex(certificate.getSignature()), info.getSignature());
+  }
+
+  @Test
+  public void serialAndSignatureShowEveryByte() throws Exception {
+    KeyPair keys = TestCertificates.keyPair("RSA", 2048);
+    X509Certificate certificate;
+    int i = 0;
+    do { // about half of all signatures begin with a byte of 0x80 or more
+      certificate = TestCertificates.certificate("CN=" + i, keys.getPublic(), "CN=" + i++,
+          keys.getPrivate(), new BigInteger("0a1b2c", 16), null);
+    } while (certificate.getSignature()[0] >= 0);
+    CertificateInfo info = CertificateDetailsBuilder.buildDetails(context, certificate);
+
+    assertEquals("0A:1B:2C", info.getSerialNumber());
+    assertEquals(HexFormat.of().formatHex(certificate.getSignature()), info.getSignature());
   }
 
   @Test
