@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.emoji2.text.e_2;
 
 import com.ixroria.certificateviewer.certviewer.CertificateViewerActivity;
 
@@ -44,7 +43,8 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
       return;
     }
     if (!certificates.isEmpty()) {
-      new e_2(activity, certificates.toArray(new X509Certificate[0]), uri.getLastPathSegment()).run();
+      new ShowCertificateChain(activity, certificates.toArray(new X509Certificate[0]),
+          uri.getLastPathSegment()).run();
     }
   }
 }

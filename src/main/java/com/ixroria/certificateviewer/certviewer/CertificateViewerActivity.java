@@ -31,6 +31,7 @@ import java.security.cert.X509Certificate;
 
 import app.certificate.ActivityResultHandler;
 import app.certificate.ClickHandler;
+import app.certificate.ShowCertificateChain;
 import databinding.CertificateViewerBinding;
 import views.ViewFinder;
 
@@ -177,7 +178,7 @@ public final class CertificateViewerActivity extends AppCompatActivity
         // The result is posted to the main looper because view updates must happen on the main
         // thread.
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new androidx.emoji2.text.e_2(this, certChain, alias));
+        handler.post(new ShowCertificateChain(this, certChain, alias));
       }
     }
   }

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.certificate;
 
 import android.view.View;
 
@@ -9,19 +9,18 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.certificate.CertificateDetailsAdapter;
-import app.certificate.CertificateDetailsBuilder;
 import databinding.CertificateViewerBinding;
 import model.CertificateInfo;
 
 /** Shows a certificate chain on the main thread: one tab and one details page per certificate. */
-public final class e_2 implements Runnable {
+public final class ShowCertificateChain implements Runnable {
 
   private final CertificateViewerActivity activity;
   private final X509Certificate[] chain;
   private final String alias;
 
-  public e_2(CertificateViewerActivity activity, X509Certificate[] chain, String alias) {
+  public ShowCertificateChain(CertificateViewerActivity activity, X509Certificate[] chain,
+      String alias) {
     this.activity = activity;
     this.chain = chain;
     this.alias = alias;
