@@ -45,14 +45,12 @@ public final class CertificateViewerActivity extends AppCompatActivity
   public CertificateViewerBinding binding;
   public MenuItem clearAllMenuItem;
 
-  public static final int zero = 0;
-
   /**
    * Launchers must be registered during field initialisation, before the activity is created. The
    * int tells the shared handler which request it serves: 0 for choosing and 1 for importing.
    */
   public final ActivityResultLauncher<Intent> chooseCertLauncher =
-      registerForActivityResult(new StartActivityForResult(), new ActivityResultHandler(this, zero));
+      registerForActivityResult(new StartActivityForResult(), new ActivityResultHandler(this, 0));
   public final ActivityResultLauncher<Intent> importCertLauncher =
       registerForActivityResult(new StartActivityForResult(), new ActivityResultHandler(this, 1));
 
@@ -114,7 +112,7 @@ public final class CertificateViewerActivity extends AppCompatActivity
 
                     // Code 0 marks the choose-from-store card and 1 marks the import card.
                     binding.mcvCertViewerChooseCertFromStore.setOnClickListener(
-                        new ClickHandler(this, zero));
+                        new ClickHandler(this, 0));
                     binding.mcvCertViewerImportCert.setOnClickListener(
                         new ClickHandler(this, 1));
                     return;
