@@ -19,6 +19,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -33,7 +34,6 @@ import app.certificate.ActivityResultHandler;
 import app.certificate.ClickHandler;
 import app.certificate.ShowCertificateChain;
 import databinding.CertificateViewerBinding;
-import views.ViewFinder;
 
 /**
  * Screen that shows certificates chosen from the key chain or imported. It also receives the
@@ -65,34 +65,34 @@ public final class CertificateViewerActivity extends AppCompatActivity
     int missingId = R.id.apl_cert_viewer;
     // Lookups run in order, and missingId moves forward before each one. A failure therefore
     // reports the first view that was not found.
-    AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findChildViewById(view, R.id.apl_cert_viewer);
+    AppBarLayout appBarLayout = ViewBindings.findChildViewById(view, R.id.apl_cert_viewer);
     if (appBarLayout != null) {
       missingId = R.id.cl_cert_viewer_detail_container;
       CoordinatorLayout detailContainer =
-          (CoordinatorLayout) ViewFinder.findChildViewById(view, R.id.cl_cert_viewer_detail_container);
+          ViewBindings.findChildViewById(view, R.id.cl_cert_viewer_detail_container);
       if (detailContainer != null) {
         missingId = R.id.ll_cert_viewer_main_container;
         LinearLayout mainContainer =
-            (LinearLayout) ViewFinder.findChildViewById(view, R.id.ll_cert_viewer_main_container);
+            ViewBindings.findChildViewById(view, R.id.ll_cert_viewer_main_container);
         if (mainContainer != null) {
           missingId = R.id.mcv_cert_viewer_choose_cert_from_store;
           MaterialCardView chooseCertCard =
-              (MaterialCardView) ViewFinder.findChildViewById(view, R.id.mcv_cert_viewer_choose_cert_from_store);
+              ViewBindings.findChildViewById(view, R.id.mcv_cert_viewer_choose_cert_from_store);
           if (chooseCertCard != null) {
             missingId = R.id.mcv_cert_viewer_import_cert;
             MaterialCardView importCertCard =
-                (MaterialCardView) ViewFinder.findChildViewById(view, R.id.mcv_cert_viewer_import_cert);
+                ViewBindings.findChildViewById(view, R.id.mcv_cert_viewer_import_cert);
             if (importCertCard != null) {
               missingId = R.id.tb_cert_viewer_toolbar;
-              Toolbar toolbarView = (Toolbar) ViewFinder.findChildViewById(view, R.id.tb_cert_viewer_toolbar);
+              Toolbar toolbarView = ViewBindings.findChildViewById(view, R.id.tb_cert_viewer_toolbar);
               if (toolbarView != null) {
                 missingId = R.id.tl_cert_viewer_certificate_name;
                 TabLayout certificateNameTabs =
-                    (TabLayout) ViewFinder.findChildViewById(view, R.id.tl_cert_viewer_certificate_name);
+                    ViewBindings.findChildViewById(view, R.id.tl_cert_viewer_certificate_name);
                 if (certificateNameTabs != null) {
                   missingId = R.id.vp_cert_viewer_certificate_details;
                   ViewPager2 certificateDetailsPager =
-                      (ViewPager2) ViewFinder.findChildViewById(view, R.id.vp_cert_viewer_certificate_details);
+                      ViewBindings.findChildViewById(view, R.id.vp_cert_viewer_certificate_details);
                   if (certificateDetailsPager != null) {
                     // Assumes the layout's top-level view is a RelativeLayout.
                     RelativeLayout root = (RelativeLayout) view;
