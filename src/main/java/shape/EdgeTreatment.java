@@ -1,20 +1,10 @@
 package shape;
 
-/** Draws a round corner and a straight edge, each in its own local coordinates. */
+/** Draws a straight edge in its own local coordinates. */
 public class EdgeTreatment {
 
-  /**
-   * A round corner: an arc of radius size * interpolation over angle degrees from (0, r) to (r, 0).
-   * A radius of 0 gives a sharp corner at the origin.
-   */
-  public void getEdgePath(ShapePath shapePath, float angle, float interpolation, float size) {
-    float radius = size * interpolation;
-    shapePath.reset(0, radius, 180, 180 - angle);
-    shapePath.addArc(0, 0, 2 * radius, 2 * radius, 180, angle);
-  }
-
   /** A straight edge from the origin to (length, 0). */
-  public void getCornerPath(float length, float center, float interpolation, ShapePath shapePath) {
+  public void getEdgePath(float length, float center, float interpolation, ShapePath shapePath) {
     shapePath.lineTo(length, 0);
   }
 }

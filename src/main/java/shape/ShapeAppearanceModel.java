@@ -2,8 +2,7 @@ package shape;
 
 /**
  * Corner sizes and treatments of a shape, read by ShapePathProvider. Every corner starts sharp and
- * every edge straight. The provider draws each corner with the edge treatments and the edge after
- * each corner with the corner treatments.
+ * every edge straight.
  */
 public class ShapeAppearanceModel {
 
@@ -17,8 +16,8 @@ public class ShapeAppearanceModel {
   public EdgeTreatment leftEdgeTreatment = new EdgeTreatment();
   public EdgeTreatment topEdgeTreatment = new EdgeTreatment();
 
-  public EdgeTreatment topRightCornerTreatment = new EdgeTreatment();
-  public EdgeTreatment bottomRightCornerTreatment = new EdgeTreatment();
-  public EdgeTreatment bottomLeftCornerTreatment = new EdgeTreatment();
-  public EdgeTreatment topLeftCornerTreatment = new EdgeTreatment();
+  public CornerTreatment topRightCornerTreatment = new CornerTreatment();
+  public CornerTreatment bottomRightCornerTreatment = new CornerTreatment();
+  public CornerTreatment bottomLeftCornerTreatment = new CornerTreatment();
+  public CornerTreatment topLeftCornerTreatment = new CornerTreatment();
 }

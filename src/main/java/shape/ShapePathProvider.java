@@ -54,16 +54,16 @@ public class ShapePathProvider {
       Path outShape) {
 
     final CornerSize[] cornerSizes = new CornerSize[4];
-    final EdgeTreatment[] edgeTreatments = new EdgeTreatment[4];
+    final CornerTreatment[] cornerTreatments = new CornerTreatment[4];
 
     cornerSizes[0] = shapeAppearanceModel.topRightCornerSize;
     cornerSizes[1] = shapeAppearanceModel.bottomRightCornerSize;
     cornerSizes[2] = shapeAppearanceModel.bottomLeftCornerSize;
     cornerSizes[3] = shapeAppearanceModel.topLeftCornerSize;
-    edgeTreatments[0] = shapeAppearanceModel.rightEdgeTreatment;
-    edgeTreatments[1] = shapeAppearanceModel.bottomEdgeTreatment;
-    edgeTreatments[2] = shapeAppearanceModel.leftEdgeTreatment;
-    edgeTreatments[3] = shapeAppearanceModel.topEdgeTreatment;
+    cornerTreatments[0] = shapeAppearanceModel.topRightCornerTreatment;
+    cornerTreatments[1] = shapeAppearanceModel.bottomRightCornerTreatment;
+    cornerTreatments[2] = shapeAppearanceModel.bottomLeftCornerTreatment;
+    cornerTreatments[3] = shapeAppearanceModel.topLeftCornerTreatment;
 
     // Rewinding empties the output and scratch paths, so nothing from a previous call leaks into
     // this one.
@@ -75,10 +75,10 @@ public class ShapePathProvider {
     rectPath.addRect(bounds, Path.Direction.CW);
     for (int index = 0; index < 4; index++) {
       CornerSize cornerSize = cornerSizes[index];
-      EdgeTreatment edgeTreatment = edgeTreatments[index];
+      CornerTreatment cornerTreatment = cornerTreatments[index];
 
       ShapePath cornerPath = cornerPaths[index];
-      edgeTreatment.getEdgePath(cornerPath, 90, interpolation, cornerSize.getCornerSize(bounds));
+      cornerTreatment.getCornerPath(cornerPath, 90, interpolation, cornerSize.getCornerSize(bounds));
 
       // Rotation per index is 90, 180, 270 and 360 degrees.
       float edgeAngle = (index + 1) * 90;
@@ -189,22 +189,22 @@ public class ShapePathProvider {
       EdgeTreatment activeEdgeTreatment;
       switch (index) {
         case 0:
-          activeEdgeTreatment = shapeAppearanceModel.topRightCornerTreatment;
+          activeEdgeTreatment = shapeAppearanceModel.rightEdgeTreatment;
           break;
         case 1:
-          activeEdgeTreatment = shapeAppearanceModel.bottomRightCornerTreatment;
+          activeEdgeTreatment = shapeAppearanceModel.bottomEdgeTreatment;
           break;
         case 2:
-          activeEdgeTreatment = shapeAppearanceModel.bottomLeftCornerTreatment;
+          activeEdgeTreatment = shapeAppearanceModel.leftEdgeTreatment;
           break;
         case 3:
-          activeEdgeTreatment = shapeAppearanceModel.topLeftCornerTreatment;
+          activeEdgeTreatment = shapeAppearanceModel.topEdgeTreatment;
           break;
         default:
-          activeEdgeTreatment = shapeAppearanceModel.topRightCornerTreatment;
+          activeEdgeTreatment = shapeAppearanceModel.rightEdgeTreatment;
           break;
       }
-      activeEdgeTreatment.getCornerPath(edgeLength, offset, interpolation, edgeShape);
+      activeEdgeTreatment.getEdgePath(edgeLength, offset, interpolation, edgeShape);
 
       transformedEdgePath.reset();
       // edgeShape is built in local coordinates. edgeTransforms[index] places it at this corner's
@@ -213,7 +213,7 @@ public class ShapePathProvider {
       // Only a segment that overlaps this corner or the next is clipped and sent to edgeClipPath.
       // Any other segment is appended to the outline directly.
       if (interiorClipEnabled
-          && (intersectsEdge(transformedEdgePath, index) || intersectsEdge(transformedEdgePath, nextIndex))) {
+          && (overlapsCorner(transformedEdgePath, index) || overlapsCorner(transformedEdgePath, nextIndex))) {
 
         // Keeps only the part lying outside the bounds rectangle.
         transformedEdgePath.op(transformedEdgePath, rectPath, Path.Op.DIFFERENCE);
@@ -256,7 +256,7 @@ public class ShapePathProvider {
    * Reports whether path overlaps the mapped corner at index. The path is replaced in place by its
    * intersection with that corner.
    */
-  public final boolean intersectsEdge(Path path, int index) {
+  public final boolean overlapsCorner(Path path, int index) {
     cornerIntersectionPath.reset();
     cornerPaths[index].applyToPath(cornerTransforms[index], cornerIntersectionPath);
 
