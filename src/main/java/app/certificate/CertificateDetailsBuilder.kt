@@ -66,7 +66,7 @@ object CertificateDetailsBuilder {
         }
 
         // Principal built from the name held in the parsed TBS certificate
-        val baseUrlPrincipal = try {
+        val subjectPrincipal = try {
             // An IOException from parsing the TBS bytes is rethrown as
             // CertificateEncodingException and leaves this method.
             val tbsCertificate = TBSCertificate.getInstance(ASN1Primitive.fromByteArray(certificate.getTBSCertificate()))
@@ -74,7 +74,7 @@ object CertificateDetailsBuilder {
         } catch (x: IOException) {
             throw CertificateEncodingException(x.toString())
         }
-        certInfo.subjectPrincipal = baseUrlPrincipal.toString()
+        certInfo.subjectPrincipal = subjectPrincipal.toString()
 
         var serialNo = certificate.getSerialNumber().toString(16)
         // Inserts a colon before each two-digit pair after the first, so "1a2b3c" becomes
@@ -85,23 +85,23 @@ object CertificateDetailsBuilder {
 
         // Only text up to the first comma is kept. For "Foo, Inc", commonNameShort becomes "Foo".
         // Without a comma the earlier short value stays.
-        if (cN != null && cN!!.isNotEmpty() && cN.contains(","))
+        if (cN != null && cN.isNotEmpty() && cN.contains(","))
         {
             val shortName = cN.substring(0, cN.indexOf(','))
             certInfo.commonNameShort = shortName
         }
-        if (o != null && o!!.isNotEmpty() && o.contains(","))
+        if (o != null && o.isNotEmpty() && o.contains(","))
         {
             val shortName = o.substring(0, o.indexOf(','))
             certInfo.organizationShort = shortName
         }
-        if (oU != null && oU!!.isNotEmpty() && oU.contains(","))
+        if (oU != null && oU.isNotEmpty() && oU.contains(","))
         {
             val shortName = oU.substring(0, oU.indexOf(','))
             certInfo.organizationalUnitShort = shortName
         }
 
-        certInfo.certDigest = CertDigestUtil.digest(certificate).toString()
+        certInfo.certDigest = CertDigestUtil.digest(certificate)
 
         val keyAlg = certificate.publicKey.algorithm
 
