@@ -31,7 +31,7 @@ fun <T> Collection<T>.toArray(): Array<Any?> {
                     result = res.copyOf(newLimit) as Array<Any?>
                 } else {
                     // let's check if we are done
-                    if (!it.hasNext()) return result.copyOf(i) as Array<Any?>
+                    if (!it.hasNext()) return result.copyOf(i)
                 }
             }
         }
@@ -83,7 +83,7 @@ fun <T> Collection<T>.toArray(array: Array<Any?>): Array<Any?> {
                         if (result === array) {
                             array[i] = null // null-terminate
                         } else {
-                            result = result.copyOf(i) as Array<Any?>
+                            result = result.copyOf(i)
                         }
                         return result
                     }
