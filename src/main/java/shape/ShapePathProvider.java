@@ -231,13 +231,12 @@ public class ShapePathProvider {
       }
       if (shadowRenderer != null) {
         // Edge shadow entries follow the four corner entries
-        ShapePath shadowOperation = edgeShape;
         Matrix edgeTransform = edgeTransforms[index];
         ShadowRendererListener shadowRendererListener = (ShadowRendererListener) shadowRenderer;
         shadowRendererListener.shadowRenderer.shadowBits.set(index + 4, false);
-        shadowOperation.addConnectingShadow(shadowOperation.endShadowAngle);
+        edgeShape.addConnectingShadow(edgeShape.endShadowAngle);
         shadowRendererListener.shadowRenderer.edgeShadowOperations[index] =
-            new TransformedShadowOperation(shadowOperation, new ArrayList<>(shadowOperation.shadowOperations),
+            new TransformedShadowOperation(edgeShape, new ArrayList<>(edgeShape.shadowOperations),
                 new Matrix(edgeTransform));
       }
     }
